@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -142,7 +143,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTask.HttpResult>
             try
             {
                stringEntity = new StringEntity(json, "UTF-8");
-            } catch (UnsupportedEncodingException e)
+            } catch (UnsupportedCharsetException e)
             {
             }
             postRequest.setEntity(stringEntity);

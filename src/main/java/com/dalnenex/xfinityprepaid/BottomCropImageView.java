@@ -1,16 +1,15 @@
 package com.dalnenex.xfinityprepaid;
 
-import a.b.g.g.t;
-
 import android.content.Context;
 import android.graphics.Matrix;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
  * Every constructor sets the MATRIX scale type so that setFrame's matrix is used. The image fills
  * the width and keeps its top edge, so overflow is cropped at the bottom.
  */
-public class BottomCropImageView extends t {
+public class BottomCropImageView extends AppCompatImageView {
     public BottomCropImageView(Context context) {
         super(context, null, 0);
         setScaleType(ScaleType.MATRIX);

@@ -1,7 +1,5 @@
 package com.dalnenex.xfinityprepaid;
 
-import a.b.g.a.m;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -74,7 +73,7 @@ import org.json.JSONObject;
  * actions append a function call to the xp.js asset text and run it in the current page. The
  * static webView, loggedIn and pendingReload are shared by every instance and survive recreate().
  */
-public class MainActivity extends m {
+public class MainActivity extends AppCompatActivity {
 
     public static final String TAG = MainActivity.class.getCanonicalName();
     public static WebView webView;
@@ -121,7 +120,7 @@ public class MainActivity extends m {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         moreItemsPanel = findViewById(R.id.moreItemsPanel);
         // The More panel starts hidden. Only showTab(3) makes it visible.

@@ -1,10 +1,10 @@
 package com.dalnenex.xfinityprepaid;
 
-import a.b.f.a.C;
-import a.b.f.a.p;
-import a.b.g.a.m;
-
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +19,7 @@ import app.webview.OnBoardingPageChangeListener;
  * Three-page onboarding. pageImages sets both the page count and the number of tick marks, and
  * pageTitles is kept in the same order and length.
  */
-public class OnBoardingActivity extends m {
+public class OnBoardingActivity extends AppCompatActivity {
 
     public static final int[] pageImages = {R.drawable.onboarding_1,R.drawable.onboarding_2,R.drawable.onboarding_3};
     public static final int[] pageTitles = {R.string.onboarding_1,R.string.onboarding_2,R.string.onboarding_3};
@@ -30,16 +30,21 @@ public class OnBoardingActivity extends m {
     }
 
 
-    public class OnBoardingPagerAdapter extends C {
+    public class OnBoardingPagerAdapter extends FragmentPagerAdapter {
 
-        public OnBoardingPagerAdapter(p fm) {
+        public OnBoardingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // Number of pages
         @Override
-        public int a() {
+        public int getCount() {
             return pageImages.length;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return OnBoardingPageFragment.newInstance(position);
         }
     }
 
@@ -50,9 +55,9 @@ public class OnBoardingActivity extends m {
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.onBoardingPages);
         ViewPager pager = viewPager;
-        C adapter = new OnBoardingPagerAdapter(d());
+        FragmentPagerAdapter adapter = new OnBoardingPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.a(new OnBoardingPageChangeListener(this));
+        pager.addOnPageChangeListener(new OnBoardingPageChangeListener(this));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -8,11 +8,11 @@ import com.dalnenex.xfinityprepaid.MainActivity;
  * Callback to handle the result of evaluating a JS expression. Does nothing.
  */
 
-public class JsStringCallbackZ implements ValueCallback<String> {
+public class RefillsScriptCallback implements ValueCallback<String> {
     /**
      * The activity is not kept, and the result string is ignored.
      */
-    public JsStringCallbackZ(MainActivity activity) {}
+    public RefillsScriptCallback(MainActivity activity) {}
 
     @Override
     public void onReceiveValue(String s) {}

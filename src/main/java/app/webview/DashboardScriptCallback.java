@@ -8,11 +8,11 @@ import com.dalnenex.xfinityprepaid.MainActivity;
  * Callback to handle the result of evaluating a JS expression. Does nothing.
  */
 
-public class JsStringCallbackU implements ValueCallback<String> {
+public class DashboardScriptCallback implements ValueCallback<String> {
     /**
      * The activity is not kept, and the result string is ignored.
      */
-    public JsStringCallbackU(MainActivity activity) {}
+    public DashboardScriptCallback(MainActivity activity) {}
 
     @Override
     public void onReceiveValue(String s) {}

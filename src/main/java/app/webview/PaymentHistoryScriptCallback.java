@@ -8,11 +8,11 @@ import com.dalnenex.xfinityprepaid.MainActivity;
  * Callback to handle the result of evaluating a JS expression. Does nothing.
  */
 
-public class JsStringCallbackV implements ValueCallback<String> {
+public class PaymentHistoryScriptCallback implements ValueCallback<String> {
     /**
      * The activity is not kept, and the result string is ignored.
      */
-    public JsStringCallbackV(MainActivity activity) {}
+    public PaymentHistoryScriptCallback(MainActivity activity) {}
 
     @Override
     public void onReceiveValue(String s) {}

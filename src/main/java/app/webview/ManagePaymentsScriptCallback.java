@@ -8,11 +8,11 @@ import com.dalnenex.xfinityprepaid.MainActivity;
  * Callback to handle the result of evaluating a JS expression. Does nothing.
  */
 
-public class JsStringCallbackX implements ValueCallback<String> {
+public class ManagePaymentsScriptCallback implements ValueCallback<String> {
     /**
      * The activity is not kept, and the result string is ignored.
      */
-    public JsStringCallbackX(MainActivity activity) {}
+    public ManagePaymentsScriptCallback(MainActivity activity) {}
 
     @Override
     public void onReceiveValue(String s) {}

@@ -1,0 +1,29 @@
+package c.b.a.a.c.b;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.preference.PreferenceManager;
+
+import java.util.Locale;
+
+/**
+ * The app's language: a two-letter code kept as "current_language" in the default shared
+ * preferences, which MainActivity.attachBaseContext applies.
+ */
+public class p {
+
+    /** Saves language and returns a context in it. */
+    public static Context a(Context context, String language) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("current_language", language).commit();
+        return b(context, language);
+    }
+
+    /** Returns a context whose resources are in language, which also becomes the default locale. */
+    public static Context b(Context context, String language) {
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return context.createConfigurationContext(configuration);
+    }
+}

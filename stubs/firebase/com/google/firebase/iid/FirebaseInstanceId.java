@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google's Firebase instance id (no served build has FirebaseInstanceIdService): it
+ * holds this install's push token, minted once.
+ */
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static FirebaseInstanceId instance;
+
+    private String token;
+
+    /** The one instance. */
+    public static synchronized FirebaseInstanceId a() {
+        if (instance == null) {
+            instance = new FirebaseInstanceId();
+        }
+        return instance;
+    }
+
+    /** The push token, minted on the first call. */
+    public synchronized String b() {
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+        }
+        return token;
+    }
+}
