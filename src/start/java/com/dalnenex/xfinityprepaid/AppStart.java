@@ -55,6 +55,7 @@ public class AppStart {
             }
         }
         System.out.println("== No further screen opened ==");
+        System.out.println("Config loaded: " + (SplashActivity.config != null ? SplashActivity.config.getJSONObject("links").names() : "none"));
     }
 
     private static void print(View view) {
