@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
@@ -96,8 +97,10 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTask.HttpResult>
          sharedClient = new DefaultHttpClient(cm, httpParameters);
 
          CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
-         // AuthScope.ANY offers this user name to every host and port.
-         credentialsProvider.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(AppCredentials.userName));
+         // Offers this user name only to the registration service's host and port.
+         URI service = URI.create(AppCredentials.getAccessToken());
+         int port = service.getPort() != -1 ? service.getPort() : "https".equals(service.getScheme()) ? 443 : 80;
+         credentialsProvider.setCredentials(new AuthScope(service.getHost(), port), new UsernamePasswordCredentials(AppCredentials.userName));
          sharedClient.setCredentialsProvider(credentialsProvider);
       }
       // Each task gets its own context, and only the POST branch passes it to execute.

@@ -159,6 +159,13 @@ public class MainActivity extends AppCompatActivity {
         moreTabBtn.setOnClickListener(new MoreTabClickListener(this));
     }
 
+    @Override
+    public void onDestroy() {
+        // Stops the page poll, so that no timer outlives this screen.
+        refreshTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Null or empty URLs are ignored. Anything else is handed to whichever app handles
      * ACTION_VIEW.

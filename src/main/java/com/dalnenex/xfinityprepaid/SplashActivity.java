@@ -143,9 +143,8 @@ public class SplashActivity extends Activity{
      * Line breaks are dropped when reading. Returns null if the file is missing or unreadable.
      */
     public String loadSettings(){
-        try {
-            FileInputStream fin = openFileInput("setting.json");
-            BufferedReader reader= new BufferedReader(new InputStreamReader(fin));
+        try (FileInputStream fin = openFileInput("setting.json");
+             BufferedReader reader= new BufferedReader(new InputStreamReader(fin))) {
 
             StringBuffer buffer = new StringBuffer();
             String line;

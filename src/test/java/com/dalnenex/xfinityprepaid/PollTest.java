@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import app.stubs.StubServers;
 import app.webview.CookieScriptCallback;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +48,12 @@ public class PollTest {
 
     @Test
     public void timerPollsThePageWithFiveScripts() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         try {
             Wait.until(() -> web().getLastEvaluatedJavascriptCallback() instanceof TrackingScriptCallback);
         } finally {
-            activity.refreshTimer.cancel();
+            screen.destroy();
         }
         ScriptRunner runner = ((TrackingScriptCallback) web().getLastEvaluatedJavascriptCallback()).runner;
         assertSame(activity, runner.source.activity);
@@ -59,6 +63,11 @@ public class PollTest {
         assertEquals(activity.script + "isLoggedIn();", runner.cookieScript);
         assertEquals(activity.script + "userData();", runner.dataScript);
         assertEquals(activity.script + "trackPage();", runner.trackingScript);
+        // Once the screen is destroyed, its timer polls no page.
+        MainActivity.webView = new WebView(app);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(web().getLastEvaluatedJavascript());
     }
 
     @Test

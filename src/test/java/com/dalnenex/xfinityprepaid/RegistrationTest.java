@@ -1,6 +1,7 @@
 package com.dalnenex.xfinityprepaid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,10 +116,16 @@ public class RegistrationTest {
     @Test
     public void getSendsItsParametersAsAQueryString() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        String[] query = new String[1];
+        String[] query = new String[2];
         server.createContext("/", exchange -> {
             query[0] = exchange.getRequestURI().getRawQuery();
             exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.createContext("/challenge", exchange -> {
+            query[1] = exchange.getRequestHeaders().getFirst("Authorization");
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"other\"");
+            exchange.sendResponseHeaders(401, -1);
             exchange.close();
         });
         server.start();
@@ -126,6 +133,10 @@ public class RegistrationTest {
             assertEquals("success", send("http://localhost:" + server.getAddress().getPort() + "/", "find",
                     Collections.singletonMap("q", "a b&c"), "GET"));
             assertEquals("q=a+b%26c", query[0]);
+            // A host other than the registration service gets no app credentials when it asks.
+            assertEquals("failure", send("http://localhost:" + server.getAddress().getPort() + "/", "challenge",
+                    Collections.singletonMap("q", "1"), "GET"));
+            assertNull(query[1]);
         } finally {
             server.stop(0);
         }
