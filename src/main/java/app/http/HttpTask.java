@@ -99,7 +99,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTask.HttpResult>
          CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
          // Offers this user name only to the registration service's host and port.
          URI service = URI.create(AppCredentials.getAccessToken());
-         int port = service.getPort() != -1 ? service.getPort() : "https".equals(service.getScheme()) ? 443 : 80;
+         int port = schemeRegistry.getScheme(service.getScheme()).resolvePort(service.getPort());
          credentialsProvider.setCredentials(new AuthScope(service.getHost(), port), new UsernamePasswordCredentials(AppCredentials.userName));
          sharedClient.setCredentialsProvider(credentialsProvider);
       }
