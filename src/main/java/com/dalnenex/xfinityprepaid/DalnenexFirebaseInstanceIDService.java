@@ -16,10 +16,10 @@ public class DalnenexFirebaseInstanceIDService extends FirebaseInstanceIdService
      * Stores the refreshed InstanceID token, encoded, in the app preferences.
      */
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // MainActivity.registerDevice reads and decodes fcmdevicetoken. Only the fact of a refresh
         // is logged, never the token itself.
-        String refreshedToken = FirebaseInstanceId.a().b();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token received");
 
         PreferencesHelper pHelper = new PreferencesHelper(getApplication(), getApplication().getSharedPreferences("dalnenex", Context.MODE_PRIVATE));

@@ -2,9 +2,8 @@ package com.dalnenex.xfinityprepaid;
 
 import android.util.Log;
 
-import c.b.b.f.b_2;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class DalnenexFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -12,8 +11,8 @@ public class DalnenexFirebaseMessagingService extends FirebaseMessagingService {
 
     // Logs the sender of each incoming message
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Nothing else is read from the message, so its payload is not acted on here.
-        Log.d(TAG, "From: " + remoteMessage.a.getString("from"));
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
     }
 }

@@ -82,7 +82,7 @@ public class RegistrationTest {
         StubServers.startRegistration();
         deliver(FirebaseInstanceIdService.INSTANCE_ID_EVENT, new Intent());
         PreferencesHelper prefs = new PreferencesHelper(app, app.getSharedPreferences("dalnenex", 0));
-        String token = FirebaseInstanceId.a().b();
+        String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, prefs.decode(prefs.preferences.getString("fcmdevicetoken", null)));
 
         MainActivity activity = Wait.mainScreen();

@@ -13,7 +13,7 @@ public class FirebaseInstanceId {
     private String token;
 
     /** The one instance. */
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -21,7 +21,7 @@ public class FirebaseInstanceId {
     }
 
     /** The push token, minted on the first call. */
-    public synchronized String b() {
+    public synchronized String getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google's Firebase instance id service: started with the token event
- * (com.google.firebase.INSTANCE_ID_EVENT), it calls a(), the app's "token refreshed" hook.
+ * (com.google.firebase.INSTANCE_ID_EVENT), it calls onTokenRefresh(), the app's "token refreshed"
+ * hook.
  */
 package com.google.firebase.iid;
 
@@ -12,14 +13,14 @@ public class FirebaseInstanceIdService extends Service {
 
     public static final String INSTANCE_ID_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
 
-    /** The token of FirebaseInstanceId.a() is new. */
-    public void a() {
+    /** The token of FirebaseInstanceId.getInstance() is new. */
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && INSTANCE_ID_EVENT.equals(intent.getAction())) {
-            a();
+            onTokenRefresh();
         }
         stopSelf(startId);
         return START_NOT_STICKY;

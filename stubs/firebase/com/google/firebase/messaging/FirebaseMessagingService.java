@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google's Firebase messaging service: started with a message event
- * (com.google.firebase.MESSAGING_EVENT), it hands the intent's extras to a() as the message.
+ * (com.google.firebase.MESSAGING_EVENT), it hands the intent's extras to onMessageReceived() as
+ * the message.
  */
 package com.google.firebase.messaging;
 
@@ -9,21 +10,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import c.b.b.f.b_2;
-
 public class FirebaseMessagingService extends Service {
 
     public static final String MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
 
     /** One message has arrived. */
-    public void a(b_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && MESSAGING_EVENT.equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
-            a(new b_2(extras != null ? extras : new Bundle()));
+            onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
         }
         stopSelf(startId);
         return START_NOT_STICKY;
