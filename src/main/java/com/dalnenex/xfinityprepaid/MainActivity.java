@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import c.b.a.a.c.b.p;
 import app.http.HttpResponseHandler;
 import app.http.HttpTask;
 import app.http.ResponseHolder;
@@ -32,6 +31,7 @@ import app.webview.DashboardTabClickListener;
 import app.webview.EnrollAutoRefillClickListener;
 import app.webview.EnrollAutoRefillScriptCallback;
 import app.webview.FindRetailerClickListener;
+import app.webview.LocaleHelper;
 import app.webview.HttpOutcomeListener;
 import app.webview.LogoutClickListener;
 import app.webview.LogoutScriptCallback;
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
         moreItemsPanel.setVisibility(View.INVISIBLE);
         // recreate() runs attachBaseContext again, which reads current_language. The script call
         // is issued on the page that exists before the rebuild.
-        p.a(this, "en");
+        LocaleHelper.setLanguage(this, "en");
         recreate();
     }
 
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
         String setCultureScript = script + "selectSpanish()";
         webView.evaluateJavascript(setCultureScript, new SelectSpanishScriptCallback(this));
         moreItemsPanel.setVisibility(View.INVISIBLE);
-        p.a(this, "es");
+        LocaleHelper.setLanguage(this, "es");
         recreate();
     }
 
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences pref =
                 PreferenceManager.getDefaultSharedPreferences(newBase);
         String language = pref.getString("current_language", "en");
-        Context context = p.b(newBase, language);
+        Context context = LocaleHelper.applyLanguage(newBase, language);
         super.attachBaseContext(context);
     }
 
