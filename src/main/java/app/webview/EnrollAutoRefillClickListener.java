@@ -16,6 +16,6 @@ public class EnrollAutoRefillClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.enrollInAutoRefill3(activity);
+        MainActivity.enrollInAutoRefill(activity);
     }
 }

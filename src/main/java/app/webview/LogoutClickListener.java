@@ -16,6 +16,6 @@ public class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.logout3(activity);
+        MainActivity.logout(activity);
     }
 }

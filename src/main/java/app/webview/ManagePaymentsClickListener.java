@@ -16,6 +16,6 @@ public class ManagePaymentsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.managePayments3(activity);
+        MainActivity.managePayments(activity);
     }
 }

@@ -16,6 +16,6 @@ public class MyInformationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.showAccount3(activity);
+        MainActivity.showAccount(activity);
     }
 }

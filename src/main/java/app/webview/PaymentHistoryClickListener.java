@@ -16,6 +16,6 @@ public class PaymentHistoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.showPaymentHistory3(activity);
+        MainActivity.showPaymentHistory(activity);
     }
 }

@@ -16,6 +16,6 @@ public class SelectEnglishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.selectEnglish3(activity);
+        MainActivity.selectEnglish(activity);
     }
 }

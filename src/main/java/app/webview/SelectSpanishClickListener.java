@@ -16,6 +16,6 @@ public class SelectSpanishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.selectSpanish3(activity);
+        MainActivity.selectSpanish(activity);
     }
 }

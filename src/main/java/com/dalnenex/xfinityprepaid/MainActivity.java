@@ -334,11 +334,11 @@ public class MainActivity extends AppCompatActivity {
         tabBtn.setSelected(true);
     }
 
-    public static void logout3(MainActivity instance) {
-        instance.logout2();
+    public static void logout(MainActivity instance) {
+        instance.logout();
     }
 
-    public final void logout2() {
+    public final void logout() {
         // evaluateJavascript passes the value of the last expression to the callback, so
         // LogoutScriptCallback receives what logout() returns.
         String doLogoutScript = script + "logout()";
@@ -353,44 +353,44 @@ public class MainActivity extends AppCompatActivity {
         instance.highlightTab(tabNo);
     }
 
-    public static void enrollInAutoRefill3(MainActivity instance) {
-        instance.enrollInAutoRefill2();
+    public static void enrollInAutoRefill(MainActivity instance) {
+        instance.enrollInAutoRefill();
     }
 
-    public final void enrollInAutoRefill2() {
+    public final void enrollInAutoRefill() {
         String enrollScript = script + "enrollInAutoRefill();";
         webView.evaluateJavascript(enrollScript, new EnrollAutoRefillScriptCallback(this));
         moreItemsPanel.setVisibility(View.INVISIBLE);
         highlightTab(0);
     }
 
-    public static void showAccount3(MainActivity instance) {
-        instance.showAccount2();
+    public static void showAccount(MainActivity instance) {
+        instance.showAccount();
     }
 
-    public final void showAccount2() {
+    public final void showAccount() {
         String showAccountScript = script + "showAccount();";
         webView.evaluateJavascript(showAccountScript, new ShowAccountScriptCallback(this));
         moreItemsPanel.setVisibility(View.INVISIBLE);
         highlightTab(0);
     }
 
-    public static void managePayments3(MainActivity instance) {
-        instance.managePayments2();
+    public static void managePayments(MainActivity instance) {
+        instance.managePayments();
     }
 
-    public final void managePayments2() {
+    public final void managePayments() {
         String doManagePaymentsScript = script + "managePayments()";
         webView.evaluateJavascript(doManagePaymentsScript, new ManagePaymentsScriptCallback(this));
         moreItemsPanel.setVisibility(View.INVISIBLE);
         highlightTab(0);
     }
 
-    public static void showPaymentHistory3(MainActivity instance) {
-        instance.showPaymentHistory2();
+    public static void showPaymentHistory(MainActivity instance) {
+        instance.showPaymentHistory();
     }
 
-    public final void showPaymentHistory2() {
+    public final void showPaymentHistory() {
         String doShowPaymentHistory = script + "showPaymentHistory()";
         webView.evaluateJavascript(doShowPaymentHistory, new PaymentHistoryScriptCallback(this));
         moreItemsPanel.setVisibility(View.INVISIBLE);
@@ -411,11 +411,11 @@ public class MainActivity extends AppCompatActivity {
         highlightTab(0);
     }
 
-    public static void selectEnglish3(MainActivity instance) {
-        instance.selectEnglish2();
+    public static void selectEnglish(MainActivity instance) {
+        instance.selectEnglish();
     }
 
-    public final void selectEnglish2() {
+    public final void selectEnglish() {
         String setCultureScript = script + "selectEnglish()";
         webView.evaluateJavascript(setCultureScript, new SelectEnglishScriptCallback(this));
         moreItemsPanel.setVisibility(View.INVISIBLE);
@@ -425,11 +425,11 @@ public class MainActivity extends AppCompatActivity {
         recreate();
     }
 
-    public static void selectSpanish3(MainActivity instance) {
-        instance.selectSpanish2();
+    public static void selectSpanish(MainActivity instance) {
+        instance.selectSpanish();
     }
 
-    public final void selectSpanish2() {
+    public final void selectSpanish() {
         String setCultureScript = script + "selectSpanish()";
         webView.evaluateJavascript(setCultureScript, new SelectSpanishScriptCallback(this));
         moreItemsPanel.setVisibility(View.INVISIBLE);
