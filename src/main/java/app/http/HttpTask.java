@@ -97,10 +97,10 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTask.HttpResult>
          sharedClient = new DefaultHttpClient(cm, httpParameters);
 
          CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
-         // Offers this user name only to the registration service's host and port.
-         URI service = URI.create(AppCredentials.getAccessToken());
+         // Offers these credentials only to the registration service's host and port.
+         URI service = URI.create(AppCredentials.getServiceUrl());
          int port = schemeRegistry.getScheme(service.getScheme()).resolvePort(service.getPort());
-         credentialsProvider.setCredentials(new AuthScope(service.getHost(), port), new UsernamePasswordCredentials(AppCredentials.userName));
+         credentialsProvider.setCredentials(new AuthScope(service.getHost(), port), new UsernamePasswordCredentials(AppCredentials.usernamePassword));
          sharedClient.setCredentialsProvider(credentialsProvider);
       }
       // Each task gets its own context, and only the POST branch passes it to execute.

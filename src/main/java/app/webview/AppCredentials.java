@@ -9,13 +9,13 @@ public class AppCredentials {
     /**
      * "user:password" offered to the registration service when it asks for credentials.
      */
-    public static final String userName = "mobileapp:mobileapp";
+    public static final String usernamePassword = "mobileapp:mobileapp";
 
     /**
      * Base URL of the registration service, ending in "/": the system property registration.url
      * when set, else the portal's.
      */
-    public static String getAccessToken() {
+    public static String getServiceUrl() {
         return System.getProperty("registration.url", "https://www.carrier-portal.example/api/");
     }
 

@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity {
             telemetry.put("action", "'add'");
             telemetry.put("platform", "'android'");
             telemetry.put("cultureIso", cultureIso);
-            task = new HttpTask(AppCredentials.getAccessToken(), "Registration", telemetry, "POST", new HttpResponseHandler(responseHolder, new HttpOutcomeListener(MainActivity.this)));
+            task = new HttpTask(AppCredentials.getServiceUrl(), "Registration", telemetry, "POST", new HttpResponseHandler(responseHolder, new HttpOutcomeListener(MainActivity.this)));
             task.execute();
         }
     }

@@ -107,8 +107,8 @@ public class RegistrationTest {
     public void anAnswerOtherThan200OrNoAnswerIsAFailure() throws Exception {
         StubServers.startRegistration();
         Map<String, String> params = Collections.singletonMap("a", "1");
-        assertEquals("failure", send(AppCredentials.getAccessToken(), "Unknown", params, "POST"));
-        assertEquals("failure", send(AppCredentials.getAccessToken(), "Registration", params, "GET"));
+        assertEquals("failure", send(AppCredentials.getServiceUrl(), "Unknown", params, "POST"));
+        assertEquals("failure", send(AppCredentials.getServiceUrl(), "Registration", params, "GET"));
         assertEquals("failure", send("http://localhost:1/", "Registration", params, "POST"));
     }
 
