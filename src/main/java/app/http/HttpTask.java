@@ -46,7 +46,7 @@ import app.webview.AppCredentials;
  */
 public class HttpTask extends AsyncTask<Void, Void, HttpTask.HttpResult>
 {
-   public static final String TAG = "c.c.a.a.c";
+   public static final String TAG = HttpTask.class.getCanonicalName();
 
    /**
     * Built by the first constructor call and shared by every task. Later tasks never change its
