@@ -219,7 +219,6 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTask.HttpResult>
             httpResponse = sharedClient.execute(getRequest);
          } catch (Exception e)
          {
-            String message = e.getMessage();
          }
          try
          {

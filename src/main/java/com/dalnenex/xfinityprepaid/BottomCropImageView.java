@@ -27,9 +27,8 @@ public class BottomCropImageView extends AppCompatImageView {
 
     @Override
     public boolean setFrame(int l, int t, int r, int b) {
-        float frameWidth = (float) (r - l);
-        float drawableWidth = (float) getDrawable().getIntrinsicWidth();
-        float finalHeight = (float) getDrawable().getIntrinsicHeight();
+        float frameWidth = r - l;
+        float drawableWidth = getDrawable().getIntrinsicWidth();
         // For a 1080-wide frame and a 540-wide drawable, the scale is 2.0 and the horizontal
         // offset is (1080 - 1080) / 2 = 0. The drawable must be non-null.
         float scalefactor = frameWidth / drawableWidth;

@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity.this.setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         cultureIso = "en-US";
 
         // If the asset cannot be opened or read, the exception is swallowed and script keeps
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         moreItemsPanel = findViewById(R.id.moreItemsPanel);
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity {
             telemetry.put("action", "'add'");
             telemetry.put("platform", "'android'");
             telemetry.put("cultureIso", cultureIso);
-            task = new HttpTask(AppCredentials.getServiceUrl(), "Registration", telemetry, "POST", new HttpResponseHandler(responseHolder, new HttpOutcomeListener(MainActivity.this)));
+            task = new HttpTask(AppCredentials.getServiceUrl(), "Registration", telemetry, "POST", new HttpResponseHandler(responseHolder, new HttpOutcomeListener(this)));
             task.execute();
         }
     }

@@ -51,10 +51,9 @@ public class OnBoardingActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OnBoardingActivity.this.setContentView(R.layout.activity_on_boarding);
+        setContentView(R.layout.activity_on_boarding);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.onBoardingPages);
-        ViewPager pager = viewPager;
+        ViewPager pager = findViewById(R.id.onBoardingPages);
         FragmentPagerAdapter adapter = new OnBoardingPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new OnBoardingPageChangeListener(this));
@@ -64,7 +63,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         // A 12 dp right margin between tick marks. The one params object is shared by every tick
         // mark.
         params.rightMargin = (int) AppCredentials.dpToPx(this, 12.0F);
-        LinearLayout tickmarksContainer = (LinearLayout)findViewById(R.id.tickmarksContainer);
+        LinearLayout tickmarksContainer = findViewById(R.id.tickmarksContainer);
         // Cleared first so the tick marks match pageImages exactly, one per page.
         tickmarksContainer.removeAllViews();
         for (int i=0;i<pageImages.length;i++) {

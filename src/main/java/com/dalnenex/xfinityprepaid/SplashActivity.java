@@ -163,13 +163,13 @@ public class SplashActivity extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SplashActivity.this.setContentView(R.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
 
         handler = new SplashHandler(this);
         Message msg = new Message();
         msg.what = 0;
         // ConfigLoader runs on a new thread so the network fetch stays off the UI thread.
-        Runnable r = new ConfigLoader(SplashActivity.this, this, msg);
+        Runnable r = new ConfigLoader(this, this, msg);
         new Thread(r).start();
     }
 }
