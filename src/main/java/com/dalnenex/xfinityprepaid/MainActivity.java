@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
                         JSONArray list = links.getJSONArray(cultureIso.substring(0,2));
                         // All entries are parsed before any button is built. A bad entry therefore
                         // leaves the panel empty rather than partly filled, and the panel is still
-                        // shown at 235.
+                        // shown.
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject link = list.getJSONObject(i);
                             HashMap<String, Object> map = new HashMap<String, Object>();
