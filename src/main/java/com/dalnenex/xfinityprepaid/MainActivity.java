@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final void logout() {
         // evaluateJavascript passes the value of the last expression to the callback, so
-        // LogoutScriptCallback receives what logout() returns.
+        // LogoutScriptCallback receives what the page's logout() returns.
         String doLogoutScript = script + "logout()";
         webView.evaluateJavascript(doLogoutScript, new LogoutScriptCallback(this));
         moreItemsPanel.setVisibility(View.INVISIBLE);
